@@ -206,12 +206,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         Dialog dialog = new Dialog();
                         dialog.show(getSupportFragmentManager(), "example dialog");
                     }
-                    userData.child("Bakiye").setValue(0);
-                    userData.child("SonZiyaret").setValue(0);
-                    userData.child("Tecrübe").setValue(0);
-                    userData.child("Sulama").setValue("True");
-                    userData.child("SulamaZamanı").setValue(0);
-                    userData.child("Seviye").setValue(1);
+                    sifirla(userData);
                 } else {
                     System.out.println("********************************");
                     userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
@@ -233,6 +228,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         güncelZaman = System.currentTimeMillis() / 3600000;
         kontrol();
+    }
+
+    static void sifirla(DatabaseReference userData) {
+        userData.child("Bakiye").setValue(0);
+        userData.child("SonZiyaret").setValue(0);
+        userData.child("Tecrübe").setValue(0);
+        userData.child("Sulama").setValue("True");
+        userData.child("SulamaZamanı").setValue(0);
+        userData.child("Seviye").setValue(1);
     }
 
     private void seviyeAtla() {
