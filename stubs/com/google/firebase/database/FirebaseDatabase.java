@@ -25,7 +25,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     // Maps of maps; a write copies the maps on its path, so a snapshot never changes.
     private Object root;
-    private final Map<ValueEventListener, List<String>> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, List<String>> listeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {

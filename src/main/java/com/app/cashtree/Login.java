@@ -64,6 +64,7 @@ public class Login extends AppCompatActivity {
                                 Toast.makeText(Login.this, "Successful",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(getApplicationContext(),Menu.class);
                                 startActivity(intent);
+                                finish();
                             } else {
                                 Toast.makeText(Login.this,"Check Your Information",Toast.LENGTH_SHORT).show();
                             }
@@ -78,6 +79,7 @@ public class Login extends AppCompatActivity {
             if(mAuth.getCurrentUser()!=null){
                 Intent intet=new Intent(getApplicationContext(),Menu.class);
                 startActivity(intet);
+                finish();
             }
         }
     }

@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     FirebaseDatabase database;
     private FirebaseAuth mAuth;
     DatabaseReference userData, sistemData;
+    ValueEventListener userListener;
     long databaseZaman, gecenZaman, güncelZaman, şimdikiZiyaret;
     int eklenecekTecrübe, güncelTecrübe, eklenecekGubreTecrübe, güncelSeviye;
     String toplanabilirlik, geçiş;
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         });
 
         şimdikiZiyaret = System.currentTimeMillis() / 3600000;
-        userData.addValueEventListener(new ValueEventListener() {
+        userListener = userData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 databaseZaman = Long.valueOf(dataSnapshot.child("SulamaZamanı").getValue().toString());
@@ -186,6 +187,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             seviyeAtlamaGeliri = Double.valueOf(dataSnapshot.child("7 Sonrası Seviye Geliri").getValue().toString());
                             Log.d("Kontrol", eklenecekTecrübe + "/" + eklenecekGubreTecrübe + "/" + seviyeAtlamaGeliri);
                         }
+                        damlaSulama.setVisibility(View.VISIBLE);
+                        gubreButton.setVisibility(View.VISIBLE);
+                        seviyeAtlaButon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -212,9 +216,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
                 }
                 loading.setVisibility(View.GONE);
-                damlaSulama.setVisibility(View.VISIBLE);
-                gubreButton.setVisibility(View.VISIBLE);
-                seviyeAtlaButon.setVisibility(View.VISIBLE);
             }
 
 
@@ -228,6 +229,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         güncelZaman = System.currentTimeMillis() / 3600000;
         kontrol();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userData.removeEventListener(userListener);
     }
 
     static void sifirla(DatabaseReference userData) {
@@ -288,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
             tecrübeEkle(eklenecekTecrübe);
             zamanla(242);
-            if (güncelTecrübe >= 100) {
+            if (güncelTecrübe + eklenecekTecrübe >= 100) {
                 Toast.makeText(getApplicationContext(), "Level up! You will be a good farmer...", Toast.LENGTH_LONG).show();
             }
             güncelZaman = System.currentTimeMillis() / 3600000;
@@ -357,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         kontrol();
         userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
         tecrübeEkle(eklenecekGubreTecrübe);
-        if (güncelTecrübe >= 100) {
+        if (güncelTecrübe + eklenecekGubreTecrübe >= 100) {
             Toast.makeText(getApplicationContext(), "Level up! You will be a good farmer...", Toast.LENGTH_LONG).show();
         }
         Toast.makeText(getApplicationContext(), "Mineral Given", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.app.cashtree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ public class LoginTest {
         Login login = fillIn(Login.class, "in@test", "secret", R.id.girisYapButon);
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(Menu.class.getName(), opened(login));
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -74,6 +76,7 @@ public class LoginTest {
         MainActivityTest.newPlayer("again@login");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(Menu.class.getName(), opened(login));
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -83,7 +84,11 @@ public class MainActivityTest {
     @Test
     public void wateringWhenDueAddsExpAndSetsTheReminder() {
         newPlayer("water@test");
-        tree = openTree();
+        tree = Robolectric.buildActivity(MainActivity.class).create().get();
+        while (tree.findViewById(R.id.damlaSulama).getVisibility() != View.VISIBLE
+                && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         click(R.id.damlaSulama);
         assertShows(tree, "Level 1", "$0", "Exp : %20");
         assertEquals("Irrigation Completed", ShadowToast.getTextOfLatestToast());
@@ -124,6 +129,18 @@ public class MainActivityTest {
         assertEquals("1.0", upLevel.getStringExtra("miktar"));
         UpLevel screen = Robolectric.buildActivity(UpLevel.class, upLevel).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.miktarText)).getText().toString().endsWith("$1.0"));
+    }
+
+    @Test
+    public void aClosedTreeStopsListening() {
+        DatabaseReference player = newPlayer("closed@test");
+        player.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        closed.destroy();
+        player.child("Seviye").setValue(2);
+        idle();
+        assertShows(closed.get(), "Level 1", "$0", "Exp : %0");
     }
 
     @Test
