@@ -28,10 +28,10 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mailText=(TextView)findViewById(R.id.mailText);
-        parolaText=(TextView)findViewById(R.id.parolaText);
-        girisButonu=(ImageView)findViewById(R.id.girisYapButon);
-        uyeButonu=(ImageView)findViewById(R.id.uyeOlButton);
+        mailText=findViewById(R.id.mailText);
+        parolaText=findViewById(R.id.parolaText);
+        girisButonu=findViewById(R.id.girisYapButon);
+        uyeButonu=findViewById(R.id.uyeOlButton);
 
         FirebaseApp.initializeApp(this);
         mAuth=FirebaseAuth.getInstance();

@@ -78,14 +78,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             dialog.setCancelable(false);
             dialog.show(getSupportFragmentManager(),"example dialog");
         }
-        loading=(ConstraintLayout)findViewById(R.id.loading);
+        loading=findViewById(R.id.loading);
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequests = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequests);
@@ -109,15 +109,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         database = FirebaseDatabase.getInstance();
         userData = database.getReference("Kullanıcılar").child(mAuth.getCurrentUser().getUid());
         sistemData = database.getReference("Sistem Ayarları");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        menu = (ImageView) findViewById(R.id.menu);
-        seviye = (TextView) findViewById(R.id.seviye);
-        bakiye = (TextView) findViewById(R.id.bakiye);
-        damlaSulama = (ImageView) findViewById(R.id.damlaSulama);
-        seviyeAtlaButon = (ImageView) findViewById(R.id.seyiyeAtlaButon);
-        coin = (ImageView) findViewById(R.id.coin);
-        tecrübeText = (TextView) findViewById(R.id.tecrübeText);
-        gubreButton = (ImageView) findViewById(R.id.gubre);
+        progressBar = findViewById(R.id.progressBar);
+        menu = findViewById(R.id.menu);
+        seviye = findViewById(R.id.seviye);
+        bakiye = findViewById(R.id.bakiye);
+        damlaSulama = findViewById(R.id.damlaSulama);
+        seviyeAtlaButon = findViewById(R.id.seyiyeAtlaButon);
+        coin = findViewById(R.id.coin);
+        tecrübeText = findViewById(R.id.tecrübeText);
+        gubreButton = findViewById(R.id.gubre);
         gubreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

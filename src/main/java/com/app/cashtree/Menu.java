@@ -15,7 +15,7 @@ public class Menu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        agacButonu=(ImageView)findViewById(R.id.agacButon);
+        agacButonu=findViewById(R.id.agacButon);
         agacButonu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

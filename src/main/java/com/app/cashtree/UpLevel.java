@@ -13,7 +13,7 @@ public class UpLevel extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_level);
 
-        miktarText=(TextView)findViewById(R.id.miktarText);
+        miktarText=findViewById(R.id.miktarText);
         miktarText.setText("Level up! You earned $" + getIntent().getStringExtra("miktar"));
     }
 }

@@ -28,9 +28,9 @@ public class UyeOl extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uye_ol);
 
-        mailText=(TextView)findViewById(R.id.mailText);
-        parolaText=(TextView)findViewById(R.id.parolaText);
-        uyeButonu=(ImageView)findViewById(R.id.uyeOlButton);
+        mailText=findViewById(R.id.mailText);
+        parolaText=findViewById(R.id.parolaText);
+        uyeButonu=findViewById(R.id.uyeOlButton);
 
         mAuth=FirebaseAuth.getInstance();
 
