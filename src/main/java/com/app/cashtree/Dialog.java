@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatDialogFragment;
 
 public class Dialog extends AppCompatDialogFragment {
     @Override
-    public android.app.Dialog onCreateDialog(Bundle savedInsatanceState) {
+    public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Bad News")
                 .setMessage("The tree has dried up for a long time :( Your experience points and level have been reset.")

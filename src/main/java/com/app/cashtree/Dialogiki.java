@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatDialogFragment;
 
 public class Dialogiki extends AppCompatDialogFragment {
     @Override
-    public android.app.Dialog onCreateDialog(Bundle savedInsatanceState) {
+    public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Opps..")
                 .setCancelable(false)

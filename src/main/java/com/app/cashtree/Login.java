@@ -45,8 +45,8 @@ public class Login extends AppCompatActivity {
         uyeButonu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intet=new Intent(getApplicationContext(),UyeOl.class);
-                startActivity(intet);
+                Intent intent=new Intent(getApplicationContext(),UyeOl.class);
+                startActivity(intent);
             }
         });
 
@@ -76,11 +76,9 @@ public class Login extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         if(mAuth.getCurrentUser()!=null){
-            if(mAuth.getCurrentUser()!=null){
-                Intent intet=new Intent(getApplicationContext(),Menu.class);
-                startActivity(intet);
-                finish();
-            }
+            Intent intent=new Intent(getApplicationContext(),Menu.class);
+            startActivity(intent);
+            finish();
         }
     }
 }

@@ -86,9 +86,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequests = new AdRequest.Builder().build();
-
-        mAdView.loadAd(adRequests);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -308,13 +306,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     private void tecrübeEkle(int eklenecekTecrübe) {
-        int g = güncelTecrübe + eklenecekTecrübe;
-        userData.child("Tecrübe").setValue(g);
+        userData.child("Tecrübe").setValue(güncelTecrübe + eklenecekTecrübe);
     }
 
     private void kontrol() {
         güncelZaman = System.currentTimeMillis() / 3600000;
-        gecenZaman = güncelZaman - (databaseZaman);
+        gecenZaman = güncelZaman - databaseZaman;
     }
 
 
@@ -371,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void zamanla(int dakika) {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, dakika);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast);
     }
