@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        şimdikiZiyaret = System.currentTimeMillis() / 3600000;
+        şimdikiZiyaret = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         userListener = userData.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     sifirla(userData);
                 } else {
                     System.out.println("********************************");
-                    userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+                    userData.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
                 }
                 loading.setVisibility(View.GONE);
             }
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         });
 
 
-        güncelZaman = System.currentTimeMillis() / 3600000;
+        güncelZaman = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         kontrol();
     }
 
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private void damlaSulama() {
         kontrol();
-        userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+        userData.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
         if (gecenZaman >= 4) {
             userData.child("Sulama").setValue("True");
             toplanabilirlik = "True";
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             if (güncelTecrübe + eklenecekTecrübe >= 100) {
                 Toast.makeText(getApplicationContext(), "Level up! You will be a good farmer...", Toast.LENGTH_LONG).show();
             }
-            güncelZaman = System.currentTimeMillis() / 3600000;
+            güncelZaman = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
             userData.child("SulamaZamanı").setValue(güncelZaman);
             userData.child("Sulama").setValue("False");
             Toast.makeText(getApplicationContext(), "Irrigation Completed", Toast.LENGTH_LONG).show();
@@ -310,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     private void kontrol() {
-        güncelZaman = System.currentTimeMillis() / 3600000;
+        güncelZaman = System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS;
         gecenZaman = güncelZaman - databaseZaman;
     }
 
@@ -359,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoCompleted() {
         kontrol();
-        userData.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+        userData.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
         tecrübeEkle(eklenecekGubreTecrübe);
         if (güncelTecrübe + eklenecekGubreTecrübe >= 100) {
             Toast.makeText(getApplicationContext(), "Level up! You will be a good farmer...", Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class MainActivityTest {
     public void levellingUpAtFullExpPaysTheLevelsIncome() {
         DatabaseReference player = newPlayer("level@test");
         player.child("Tecrübe").setValue(100);
-        player.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+        player.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
         tree = openTree();
         click(R.id.seyiyeAtlaButon);
         assertShows(tree, "Level 2", "$1.0", "Exp : %0");
@@ -134,7 +135,7 @@ public class MainActivityTest {
     @Test
     public void aClosedTreeStopsListening() {
         DatabaseReference player = newPlayer("closed@test");
-        player.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000);
+        player.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         closed.destroy();
@@ -159,7 +160,7 @@ public class MainActivityTest {
         player.child("Seviye").setValue(4);
         player.child("Tecrübe").setValue(50);
         player.child("Bakiye").setValue(2.5);
-        player.child("SonZiyaret").setValue(System.currentTimeMillis() / 3600000 - 24);
+        player.child("SonZiyaret").setValue(System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS - 24);
         tree = openTree();
         assertTrue(tree.getSupportFragmentManager().findFragmentByTag("example dialog") instanceof Dialog);
         assertShows(tree, "Level 1", "$0", "Exp : %0");
